@@ -1,0 +1,5 @@
+package com.evnonor.pastedroidapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
