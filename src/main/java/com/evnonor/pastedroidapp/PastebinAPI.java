@@ -19,7 +19,9 @@ import org.xml.sax.XMLReader;
 public class PastebinAPI
 {
 
-   private static final String API_BASE = "https://pastebin.com/api/";
+   // The system property points the app at another server, such as the replacement in stubs/.
+   private static final String API_BASE = System.getProperty("pastebin.api.base",
+         "https://pastebin.com/api/");
    private static final String API_DEV_KEY = "YOUR_PASTEBIN_API_DEV_KEY";
 
    private static final String API_LOGIN = "api_login.php";

@@ -8,19 +8,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric as a user starts it (the application from the
- * manifest, then the launcher activity) and saves its screen as a PNG. Run by the README's start
- * command, not by the tests.
+ * manifest, then the launcher activity), with the Pastebin replacement from stubs/ serving it, and
+ * saves its screen as a PNG. Run by the README's start command, not by the tests.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {

@@ -1,0 +1,57 @@
+package com.evnonor.pastedroidapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import pastebin.PastebinServer;
+
+/** Runs the app against the Pastebin replacement in stubs/, at the address that the pom sets. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected PastebinServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		String port = System.getProperty("pastebin.api.base").replaceAll(".*:(\\d+)/.*", "$1");
+		server = new PastebinServer(Integer.parseInt(port), Map.of("alice", "secret"));
+		server.start();
+		// The app's tasks run their background step at once, so a test only has to idle the looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void logIn() {
+		PastebinApp.getApp().setAPI(new PastebinAPI("alice", "secret"));
+	}
+
+	/** Chooses the menu item Paste and lets PasteTask finish. */
+	protected static void paste(Pastedroid activity) {
+		shadowOf(activity).clickMenuItem(activity.MENU_PASTE);
+		idle();
+	}
+
+	protected static String latestDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog).getMessage().toString();
+	}
+}
