@@ -250,6 +250,7 @@ public class PastebinAPI
       try
       {
          SAXParserFactory spf = SAXParserFactory.newInstance();
+         spf.setNamespaceAware(true);
          SAXParser sp = spf.newSAXParser();
          XMLReader xr = sp.getXMLReader();
 
