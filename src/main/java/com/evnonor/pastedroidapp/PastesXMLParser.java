@@ -72,7 +72,8 @@ public class PastesXMLParser extends DefaultHandler {
 		if (in_pastekey) {
 			paste.setPasteKey(new String(ch, start, length));
 		} else if (in_pastetitle) {
-			paste.setPasteName(new String(ch, start, length));
+			// SAX may deliver a title in several pieces, split at entities such as &amp;.
+			paste.setPasteName(paste.getPasteName() + new String(ch, start, length));
 		} else if (in_pasteexpiredate) {
 			paste.setPasteExpireDate(new String(ch, start, length));
 		} else if (in_pasteprivate) {

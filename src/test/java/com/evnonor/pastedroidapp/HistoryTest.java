@@ -132,7 +132,7 @@ public class HistoryTest extends AppTestBase {
 
 	@Test
 	public void parserReadsPastesAndKeepsTheDefaultForAnUnknownFormat() throws Exception {
-		String xml = "<pastes><paste><paste_key>abc</paste_key><paste_title>One</paste_title>"
+		String xml = "<pastes><paste><paste_key>abc</paste_key><paste_title>Tom &amp; Jerry</paste_title>"
 				+ "<paste_expire_date>0</paste_expire_date><paste_private>1</paste_private>"
 				+ "<paste_format_short>python</paste_format_short></paste>"
 				+ "<paste><paste_key>def</paste_key><paste_title>Two</paste_title>"
@@ -147,7 +147,7 @@ public class HistoryTest extends AppTestBase {
 		ArrayList<Paste> pastes = parser.getData();
 		assertEquals(2, pastes.size());
 		assertEquals("abc", pastes.get(0).getKey());
-		assertEquals("One", pastes.get(0).getPasteName());
+		assertEquals("Tom & Jerry", pastes.get(0).getPasteName());
 		assertEquals("python", pastes.get(0).getPasteFormat());
 		assertEquals("def", pastes.get(1).getKey());
 		assertEquals("text", pastes.get(1).getPasteFormat());
