@@ -45,7 +45,8 @@ public class PastebinServer {
 			this.privacy = privacy;
 			this.expire = expire;
 			this.created = System.currentTimeMillis() / 1000;
-			this.expires = EXPIRY_SECONDS.get(expire) == 0 ? 0 : created + EXPIRY_SECONDS.get(expire);
+			long seconds = EXPIRY_SECONDS.get(expire);
+			this.expires = seconds == 0 ? 0 : created + seconds;
 		}
 	}
 

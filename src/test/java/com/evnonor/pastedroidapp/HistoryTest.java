@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
+import pastebin.PastebinServer.StoredPaste;
+
 /** Jobs 5, 6 and 7: the History tab with pastes made through the app, against the replacement. */
 public class HistoryTest extends AppTestBase {
 
@@ -59,7 +61,7 @@ public class HistoryTest extends AppTestBase {
 	@Test
 	public void historyTabListsThePastesAndItsEmptyStates() {
 		openWithTwoPastes();
-		List<pastebin.PastebinServer.StoredPaste> stored = server.pastes();
+		List<StoredPaste> stored = server.pastes();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("First | Java", rowText(0, R.id.toptext));
 		assertEquals("http://pastebin.com/" + stored.get(0).key, rowText(0, R.id.bottomtext));
@@ -71,7 +73,7 @@ public class HistoryTest extends AppTestBase {
 		idle();
 		assertEquals(3, list.getAdapter().getCount());
 
-		for (pastebin.PastebinServer.StoredPaste paste : server.pastes()) {
+		for (StoredPaste paste : server.pastes()) {
 			PastebinApp.getApp().getAPI().deletePaste(paste.key);
 		}
 		activity.onTabChanged("historyTab");
