@@ -75,9 +75,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				&& password.getText().length() > 0) {
 			LoginTask task = new LoginTask(this);
 			task.execute();
-			if (PastebinApp.getApp().getAPI().getLoginError() != null && PastebinApp.getApp().getAPI().getLoginError().contains("invalid login")) {
-				password.setText("");
-			}
 		} else {
 			Pastedroid.showDialog("Error", "Bad login. Please try again.",
 					this);

@@ -42,10 +42,11 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		if (progress.isShowing()) {
 			progress.dismiss();
 		}
-		// A null key means login failed, and the API's error text chooses the message. On success
-		// the login screen closes.
+		// A null key means login failed, and the API's error text chooses the message; a refused
+		// password is cleared. On success the login screen closes.
 		if (userKey == null) {
 			if(PastebinApp.getApp().getAPI().getLoginError().contains("invalid login")) {
+				activity.password.setText("");
 				Pastedroid.showDialog("Error", "Bad login. Please try again.",
 						activity);
 			} else {

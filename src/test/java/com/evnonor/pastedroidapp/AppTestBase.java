@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -38,6 +40,20 @@ public abstract class AppTestBase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the app's background steps back, as on a device, where they run after the UI step returns. */
+	protected static List<Runnable> holdBackground() {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		return background;
+	}
+
+	/** Runs the held steps and lets their results reach the screen. */
+	protected static void runBackground(List<Runnable> background) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		background.forEach(Runnable::run);
+		idle();
 	}
 
 	protected static void logIn() {

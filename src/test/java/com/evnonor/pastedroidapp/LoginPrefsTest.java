@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -31,8 +33,9 @@ public class LoginPrefsTest extends AppTestBase {
 	private static void typeAndLogIn(LoginActivity login, String username, String password) {
 		login.username.setText(username);
 		login.password.setText(password);
+		List<Runnable> background = holdBackground();
 		login.logInButton.performClick();
-		idle();
+		runBackground(background);
 	}
 
 	@Test
@@ -57,6 +60,8 @@ public class LoginPrefsTest extends AppTestBase {
 		assertEquals("Bad login. Please try again.", latestDialogMessage());
 		assertEquals("", login.password.getText().toString());
 		assertNull(new PastebinAPI().api_user_key);
+		typeAndLogIn(login, "alice", "secret");
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
