@@ -448,9 +448,10 @@ public class Pastedroid extends TabActivity implements AdapterView.OnItemClickLi
 				public void onClick(DialogInterface dialog, int which) {
 					DeleteTask delete = new DeleteTask(Pastedroid.this, selectedEntry.getKey());
 					delete.execute();
-					// Entries are emptied before the reload so it starts from an empty list. The
-					// delete and the reload are started back to back as separate tasks.
+					// Entries are emptied before the reload so it starts from an empty list, and the
+					// list is told. The delete and the reload are started back to back as separate tasks.
 					Pastedroid.this.entries.clear();
+					historyAdapter.notifyDataSetChanged();
 					loadHistory = new LoadHistoryTask(Pastedroid.this);
 					loadHistory.execute();
 				}

@@ -124,8 +124,12 @@ public class HistoryTest extends AppTestBase {
 
 		String second = server.pastes().get(1).key;
 		activity.onContextItemSelected(menu.getItem(activity.CONTEXT_REMOVE));
+		List<Runnable> background = holdBackground();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+		// The list is told at once that its rows are gone, before the reload comes back.
+		assertEquals(0, list.getCount());
+		runBackground(background);
 		assertEquals(1, server.pastes().size());
 		assertEquals(second, server.pastes().get(0).key);
 		assertEquals(1, list.getAdapter().getCount());
