@@ -16,9 +16,9 @@ public class PastesXMLParser extends DefaultHandler {
 	private boolean in_pastekey = false;
 	private boolean in_pastetitle = false;
 	private boolean in_pasteexpiredate = false;
-	@SuppressWarnings("unused")
 	private boolean in_pasteprivate = false;
 	private boolean in_pasteformatname = false;
+	private String formatname = "";
 
 	public ArrayList<Paste> getData() {
 		return pastes;
@@ -44,8 +44,11 @@ public class PastesXMLParser extends DefaultHandler {
 			in_pastetitle = true;
 		} else if (localName.equals("paste_expire_date")) {
 			in_pasteexpiredate = true;
+		} else if (localName.equals("paste_private")) {
+			in_pasteprivate = true;
 		} else if (localName.equals("paste_format_short")) {
 			in_pasteformatname = true;
+			formatname = "";
 		}
 	}
 
@@ -60,26 +63,30 @@ public class PastesXMLParser extends DefaultHandler {
 			in_pastetitle = false;
 		} else if (localName.equals("paste_expire_date")) {
 			in_pasteexpiredate = false;
+		} else if (localName.equals("paste_private")) {
+			in_pasteprivate = false;
 		} else if (localName.equals("paste_format_short")) {
 			in_pasteformatname = false;
+			// Set once the whole name is in, as the setter keeps only known formats.
+			paste.setPasteFormat(formatname);
 		}
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		// Text goes to whichever field's element is currently open. Text outside those elements is
-		// ignored.
+		// ignored. SAX may deliver a text in several pieces, split at entities such as &amp; or at
+		// the end of its buffer, so the pieces of a key, title or format are joined.
 		if (in_pastekey) {
-			paste.setPasteKey(new String(ch, start, length));
+			paste.setPasteKey((paste.getKey() == null ? "" : paste.getKey()) + new String(ch, start, length));
 		} else if (in_pastetitle) {
-			// SAX may deliver a title in several pieces, split at entities such as &amp;.
 			paste.setPasteName(paste.getPasteName() + new String(ch, start, length));
 		} else if (in_pasteexpiredate) {
 			paste.setPasteExpireDate(new String(ch, start, length));
 		} else if (in_pasteprivate) {
 			paste.setPastePrivacy(Integer.parseInt(new String(ch, start, length)));
 		} else if (in_pasteformatname) {
-			paste.setPasteFormat(new String(ch, start, length));
+			formatname += new String(ch, start, length);
 		}
 	}
 
