@@ -23,12 +23,12 @@ public class HTTPUtils {
 		URL url;
 		String result = "";
 		Log.d("Pastebin", "Beginning GET request to " + baseURL);
+		DataInputStream responseStream = null;
 		try {
 			url = new URL(baseURL + params);
 			URLConnection urlConn = url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(false);
-			DataInputStream responseStream;
 			responseStream = new DataInputStream(urlConn.getInputStream());
 			for (String line; (line = responseStream.readLine()) != null;) {
 				result += line;
@@ -42,13 +42,15 @@ public class HTTPUtils {
 		} catch (PastebinException e) {
 			throw e;
 		} catch (Exception e) {
-			// Any other failure is only logged, and the caller gets whatever was read so far,
-			// which may be an empty string.
+			// Any other failure is logged and reaches the caller as a PastebinException.
 			String stackTrace = e.getMessage() + ":\n";
 			for (StackTraceElement el : e.getStackTrace()) {
 				stackTrace += el + "\n\t";
 			}
 			Log.e("Pastedroid", "Encountered exception: " + stackTrace);
+			throw new PastebinException(e.toString());
+		} finally {
+			try {responseStream.close();} catch (Exception e2) { }
 		}
 		return result;
 	}
@@ -69,6 +71,7 @@ public class HTTPUtils {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			DataOutputStream wr = new DataOutputStream (conn.getOutputStream());
 			wr.write(params.getBytes());
+			wr.close();
 			responseStream = new DataInputStream(conn.getInputStream());
 			for (String line; (line = responseStream.readLine()) != null;) {
 				result += line;
@@ -86,6 +89,7 @@ public class HTTPUtils {
 				stackTrace += el + "\n\t";
 			}
 			Log.e("Pastedroid", "Encountered exception: " + stackTrace);
+			throw new PastebinException(e.toString());
 		} finally {
 			// responseStream is still null if the connection failed before reading; the empty
 			// catch absorbs that as well as close errors.
