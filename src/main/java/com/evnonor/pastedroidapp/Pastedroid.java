@@ -17,6 +17,7 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -139,7 +140,7 @@ public class Pastedroid extends TabActivity implements AdapterView.OnItemClickLi
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			menu.add(0, MENU_PASTE, 0, "Paste").setIcon(android.R.drawable.ic_menu_send).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			menu.add(0, MENU_PREFS, 0, "Preferences").setIcon(android.R.drawable.ic_menu_preferences).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -186,8 +187,8 @@ public class Pastedroid extends TabActivity implements AdapterView.OnItemClickLi
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		boolean handled = false;
-		// Panel feature 0 is the options panel; it is closed before any dialog or task starts.
-		getWindow().closePanel(0);
+		// The options panel is closed before any dialog or task starts.
+		getWindow().closePanel(Window.FEATURE_OPTIONS_PANEL);
 
 		switch (item.getItemId()) {
 		case MENU_PASTE: {

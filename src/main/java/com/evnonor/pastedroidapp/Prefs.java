@@ -24,7 +24,7 @@ public class Prefs extends PreferenceActivity implements Preference.OnPreference
 		logout = findPreference("logout_pref");
 		logout.setOnPreferenceClickListener(this);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
