@@ -126,11 +126,11 @@ public class PastebinApp extends Application
     */
    public static void goTo(Activity source, Class<?> target)
    {
-      Intent cls = new Intent(source, target);
+      Intent intent = new Intent(source, target);
       // If the target is already in the back stack, the activities above it are finished instead
       // of stacking a duplicate.
-      cls.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      cls.putExtra("source", source.getClass());
-      source.startActivity(cls);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("source", source.getClass());
+      source.startActivity(intent);
    }
 }

@@ -426,7 +426,7 @@ public class Pastedroid extends TabActivity implements AdapterView.OnItemClickLi
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean retbool = true;
+		boolean handled = true;
 
 		// selectedIndex is set in onCreateContextMenu and stays -1 until a context menu has been
 		// opened.
@@ -462,10 +462,10 @@ public class Pastedroid extends TabActivity implements AdapterView.OnItemClickLi
 					listener,
 					this);
 		} else {
-			retbool = false;
+			handled = false;
 		}
 
-		return retbool;
+		return handled;
 
 	}
 
