@@ -24,8 +24,7 @@ public class DeleteTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		PastebinAPI pbin = PastebinApp.getApp().getAPI();
-		String result = pbin.deletePaste(pasteID);
-		return result;
+		return pbin.deletePaste(pasteID);
 	}
 	
 	@Override

@@ -31,9 +31,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 		PastebinApp.getApp().setAPI(
 				new PastebinAPI(activity.username.getText().toString(),
 						activity.password.getText().toString()));
-		String userKey = PastebinApp.getApp().getAPI()
-				.loadUserKey();
-		return userKey;
+		return PastebinApp.getApp().getAPI().loadUserKey();
 	}
 	
 	@Override

@@ -37,8 +37,7 @@ public class PasteTask extends AsyncTask<Void, Void, String> {
 		p.setPasteExpireDate(PastebinApp.EXPIRE_ARRAY[expire]);
 		int language = activity.language.getSelectedItemPosition();
 		p.setPasteFormat(PastebinApp.LANGUAGE_ARRAY[language]);
-		String result =  PastebinApp.getApp().getAPI().paste(p);
-		return result;
+		return PastebinApp.getApp().getAPI().paste(p);
 	}
 	
 	@Override

@@ -160,8 +160,7 @@ public class PastebinAPI
                + e.getMessage(), PastebinApp.getApp().getActiveContext());
          // On failure the error text is returned in place of the URL, so callers always get a
          // string back. A dialog is shown as well.
-         response = e.getMessage();
-         return response;
+         return e.getMessage();
       }
       Log.i(PastebinApp.TAG, "Received response from Pastebin: " + response);
       return response;
